@@ -1,0 +1,119 @@
+package in.onetouch.onetouch;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+
+public class ApplicationList extends AppCompatActivity {
+    ListView listView;
+    Button remove;
+    MyBean myBean = MyBean.getInstance();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_application_list);
+
+        listView = (ListView)findViewById(R.id.listView);
+        Intent intent   = getIntent();
+        final String file_name = intent.getStringExtra("fileName");
+        final ArrayList<PackageBean> packageBeanArrayList = myBean.getPackageBeansArray();
+        // Only its length matters: the adapter takes its row count from this array, so the list
+        // shows one row per PackageBean.
+        final String values[]=new String[packageBeanArrayList.size()];
+        CustomAdapter adapter = new CustomAdapter(ApplicationList.this, values,packageBeanArrayList);
+
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+
+                // position indexes packageBeanArrayList directly, which holds because values has
+                // the same length.
+                PackageBean pb = packageBeanArrayList.get(position);
+                // The chosen app is kept both in MyBean and in the file named by the fileName
+                // extra.
+                myBean.setApp1(pb);
+// write data in respective file
+                writeData(file_name,pb.getPackages());
+                stopService();
+                Intent mainActivity = new Intent(ApplicationList.this,MainActivity.class);
+                startActivity(mainActivity);
+            }
+
+
+        });
+
+        remove = (Button) findViewById(R.id.remove);
+        remove.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                writeData(file_name,null);
+                stopService();
+                Intent mainActivity = new Intent(ApplicationList.this,MainActivity.class);
+                startActivity(mainActivity);
+            }
+        });
+    }
+
+    public void writeData(String file_name,String packageName){
+        try {
+            // MODE_PRIVATE replaces earlier content, so each file holds at most one package name.
+            FileOutputStream fOut = openFileOutput(file_name,MODE_PRIVATE);
+            OutputStreamWriter osw = new OutputStreamWriter(fOut);
+
+            //---write the string to the file---
+            osw.write(packageName);
+            osw.close();
+
+            Toast.makeText(getApplicationContext()
+                    , " Application is Added"
+                    , Toast.LENGTH_LONG).show();
+
+
+        } catch (Exception e) {
+        }
+
+    }
+
+    /* Start Service to show floating button */
+    public void startService() {
+        // The settings screen is only opened, not awaited, so the service starts whether or not
+        // permission is granted yet.
+        askForSystemOverlayPermission();
+        startService(new Intent(this, FloatingWidgetService.class));
+
+    }
+
+    /* stop Service */
+    public void stopService() {
+        stopService(new Intent(this, FloatingWidgetService.class));
+    }
+
+    /*
+        permission for showing floating button
+     */
+    private void askForSystemOverlayPermission() {
+        // Overlay permission is granted per app only from API 23, so older versions skip the
+        // check.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!Settings.canDrawOverlays(this)) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + getPackageName()));
+                startActivity(intent);
+            }
+        }
+    }
+}
