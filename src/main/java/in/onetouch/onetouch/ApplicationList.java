@@ -1,5 +1,6 @@
 package in.onetouch.onetouch;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -45,7 +46,7 @@ public class ApplicationList extends AppCompatActivity {
                 PackageBean pb = packageBeanArrayList.get(position);
                 // The chosen app is kept both in MyBean and in the file named by the fileName
                 // extra.
-                myBean.setApp1(pb);
+                setSlot(file_name, pb);
 // write data in respective file
                 writeData(file_name,pb.getPackages());
                 stopService();
@@ -61,6 +62,7 @@ public class ApplicationList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 writeData(file_name,null);
+                setSlot(file_name, null);
                 stopService();
                 Intent mainActivity = new Intent(ApplicationList.this,MainActivity.class);
                 startActivity(mainActivity);
@@ -88,11 +90,23 @@ public class ApplicationList extends AppCompatActivity {
 
     }
 
+    /* The MyBean slot that the file shortN.txt feeds */
+    void setSlot(String file_name, PackageBean pb) {
+        switch (file_name) {
+            case "short1.txt": myBean.setApp1(pb); break;
+            case "short2.txt": myBean.setApp2(pb); break;
+            case "short3.txt": myBean.setApp3(pb); break;
+            case "short4.txt": myBean.setApp4(pb); break;
+            case "short5.txt": myBean.setApp5(pb); break;
+            case "short6.txt": myBean.setApp6(pb); break;
+        }
+    }
+
     /* Start Service to show floating button */
     public void startService() {
         // The settings screen is only opened, not awaited, so the service starts whether or not
         // permission is granted yet.
-        askForSystemOverlayPermission();
+        askForSystemOverlayPermission(this);
         startService(new Intent(this, FloatingWidgetService.class));
 
     }
@@ -105,14 +119,14 @@ public class ApplicationList extends AppCompatActivity {
     /*
         permission for showing floating button
      */
-    private void askForSystemOverlayPermission() {
+    static void askForSystemOverlayPermission(Activity activity) {
         // Overlay permission is granted per app only from API 23, so older versions skip the
         // check.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.canDrawOverlays(this)) {
+            if (!Settings.canDrawOverlays(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getPackageName()));
-                startActivity(intent);
+                        Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(intent);
             }
         }
     }
