@@ -47,7 +47,8 @@ final class Phone {
         myBean.setPackageBeansArray(new ArrayList<PackageBean>());
         myBean.setLongPress(false);
         myBean.setClickPressed(true);
-        MyBean.update_shown = false;
+        // No update check unless a test points the base URL at the stand-in server and asks for one
+        MyBean.update_shown = true;
         App_State.getApp_state().setStart_service(true);
     }
 
@@ -97,9 +98,15 @@ final class Phone {
         }
     }
 
-    /** The windows that the app has added, in order. */
+    /** The overlay windows that the app has added over other apps, in order. */
     static List<View> windows() {
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Application.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        List<View> overlays = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
     }
 }
