@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -139,7 +138,7 @@ public class FloatingWidgetServiceTest {
     private View startWidget() throws Exception {
         ((App) app).startService();
         Phone.runServices();
-        return ((ViewGroup) Phone.windows().get(0)).getChildAt(1);
+        return Phone.icon();
     }
 
     private String nextLaunched() {

@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,8 +75,7 @@ public class MainActivityTest {
         assertFalse(myBean.getPackageBeansArray().isEmpty());
         assertEquals(1, Phone.windows().size());
 
-        ViewGroup icon = (ViewGroup) Phone.windows().get(0);
-        icon.getChildAt(1).performLongClick();
+        Phone.icon().performLongClick();
         Phone.windows().get(1).findViewById(R.id.stop_service).performClick();
         Phone.runServices();
         assertTrue(Phone.windows().isEmpty());
@@ -108,7 +106,7 @@ public class MainActivityTest {
         assertNull(myBean.getApp1());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Phone.runServices();
-        ((ViewGroup) Phone.windows().get(0)).getChildAt(1).performLongClick();
+        Phone.icon().performLongClick();
         assertSame(beta.getLogo(), ((ImageView) Phone.windows().get(1).findViewById(R.id.short4)).getDrawable());
 
         openPicker("short4.txt").findViewById(R.id.remove).performClick();

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import org.robolectric.Robolectric;
@@ -96,6 +97,11 @@ final class Phone {
             }
             service.withIntent(started).startCommand(0, 1);
         }
+    }
+
+    /** The floating icon: the image over the slot-2 preview in the widget's first window. */
+    static View icon() {
+        return ((ViewGroup) windows().get(0)).getChildAt(1);
     }
 
     /** The overlay windows that the app has added over other apps, in order. */
