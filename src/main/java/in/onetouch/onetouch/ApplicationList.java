@@ -77,8 +77,11 @@ public class ApplicationList extends AppCompatActivity {
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
 
             //---write the string to the file---
-            osw.write(packageName);
-            osw.close();
+            try {
+                osw.write(packageName);
+            } finally {
+                osw.close();
+            }
 
             Toast.makeText(getApplicationContext()
                     , " Application is Added"

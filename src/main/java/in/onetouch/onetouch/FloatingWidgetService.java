@@ -81,9 +81,9 @@ public class FloatingWidgetService extends Service {
             list_layout1 = (LinearLayout) layout.findViewById(R.id.list_layout1);
             main_layout = (LinearLayout) layout.findViewById(R.id.main_layout);
 
-            // Only SDK levels above O take the channel-based notification. O itself and older use
-            // the plain Notification with id 1.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O)
+            // From O on, a foreground notification needs a channel. Older levels use the plain
+            // Notification with id 1.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 startMyOwnForeground();
             else
                 startForeground(1, new Notification());
@@ -513,7 +513,7 @@ public class FloatingWidgetService extends Service {
                                 myBean.setClickPressed(false);
                             } else {
                                 if (myBean.getApp2() != null) {
-                                    if (myBean.getApp2().getPackages() != null) {
+                                    if (myBean.getApp2().getLogo() != null) {
                                         img2.setImageDrawable(myBean.getApp2().getLogo());
                                     } else {
                                         img2.setImageDrawable(myBean.getContext().getDrawable(R.drawable.float_icon_transparent));
@@ -589,7 +589,7 @@ public class FloatingWidgetService extends Service {
 
     /**
      * START_STICKY asks the system to recreate the service after it is killed. Each start
-     * schedules a new logging timer.
+     * replaces the logging timer with a new one.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -611,6 +611,9 @@ public class FloatingWidgetService extends Service {
         } catch (Exception ex) {
         }
         stoptimertask();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("restartservice");
         broadcastIntent.setClass(this, RestartService.class);
@@ -618,6 +621,7 @@ public class FloatingWidgetService extends Service {
     }
 
     public void startTimer() {
+        stoptimertask();
         timer = new Timer();
         timerTask = new TimerTask() {
             public void run() {

@@ -126,7 +126,7 @@ public class LoadApps extends Service {
             if (intent != null) {
 
 
-                String appName = (String) (packageInfo != null ? pm.getApplicationLabel(packageInfo) : "(unknown)");
+                String appName = (packageInfo != null ? pm.getApplicationLabel(packageInfo) : "(unknown)").toString();
 
 
                 PackageBean bean = new PackageBean();
@@ -213,7 +213,7 @@ public class LoadApps extends Service {
                     // match.
                     if(packageInfo.packageName.equals(s)){
                         Drawable d = packageInfo.loadIcon(pm);
-                        String appName = (String) (packageInfo != null ? pm.getApplicationLabel(packageInfo) : "(unknown)");
+                        String appName = (packageInfo != null ? pm.getApplicationLabel(packageInfo) : "(unknown)").toString();
 
                         packageBean = new PackageBean(packageInfo.packageName,d,appName);
 

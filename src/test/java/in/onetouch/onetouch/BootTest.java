@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.SpannedString;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,8 @@ public class BootTest {
     @Test
     public void bootLoadsSlotsAndSortedAppsThenShowsTheIcon() throws Exception {
         Phone.install("com.example.zeta", "zeta", true);
-        Phone.install("com.example.alpha", "Alpha", true);
+        // A label may be styled text rather than a plain string
+        Phone.install("com.example.alpha", new SpannedString("Alpha"), true);
         Phone.install("com.example.hidden", "Hidden", false);
         write("short1.txt", "com.example.zeta");
         write("short2.txt", "com.example.gone");

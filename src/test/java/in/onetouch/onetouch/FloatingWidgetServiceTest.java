@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWidgetServiceTest {
@@ -132,6 +134,20 @@ public class FloatingWidgetServiceTest {
 
         assertTrue(((AdView) service.layout.findViewById(R.id.adView)).isLoading());
         assertTrue(((AdView) service.layout.findViewById(R.id.adView2)).isLoading());
+    }
+
+    @Test
+    public void onAndroid8TheForegroundNotificationHasItsChannel() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            startWidget();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        FloatingWidgetService service = (FloatingWidgetService) Phone.services.get(FloatingWidgetService.class.getName()).get();
+
+        assertEquals("example.permanence", shadowOf(service).getLastForegroundNotification().getChannelId());
     }
 
     /** Starts the widget the way the app does and returns its floating icon. */

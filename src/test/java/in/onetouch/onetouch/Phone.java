@@ -54,7 +54,7 @@ final class Phone {
     }
 
     /** Installs another app, with a launcher activity when launchable. */
-    static void install(String packageName, String label, boolean launchable) {
+    static void install(String packageName, CharSequence label, boolean launchable) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
