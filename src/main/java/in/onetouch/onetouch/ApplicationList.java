@@ -125,7 +125,7 @@ public class ApplicationList extends AppCompatActivity {
     static void askForSystemOverlayPermission(Activity activity) {
         // Overlay permission is granted per app only from API 23, so older versions skip the
         // check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + activity.getPackageName()));

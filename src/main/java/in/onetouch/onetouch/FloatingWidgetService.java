@@ -333,9 +333,8 @@ public class FloatingWidgetService extends Service {
                     list_layout1.setVisibility(View.GONE);
                     main_layout.setVisibility(View.GONE);
                     Log.d("Overlay", Integer.toString(dragEvent.getAction()));
-                    // 3 is DragEvent.ACTION_DROP. Every drag event hides both lists regardless of
-                    // its action.
-                    if(dragEvent.getAction() == 3){
+                    // Every drag event hides both lists regardless of its action.
+                    if(dragEvent.getAction() == DragEvent.ACTION_DROP){
                         Log.d("Overlay", "is dropped");
                         Log.d("eventX", dragEvent.getX() + "" );
                         Log.d("eventY", dragEvent.getY() + "" );

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.text.SpannedString;
 
@@ -97,7 +98,7 @@ public class BootTest {
     }
 
     private void write(String name, String text) throws Exception {
-        try (FileOutputStream out = app.openFileOutput(name, 0)) {
+        try (FileOutputStream out = app.openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(text.getBytes());
         }
     }
