@@ -27,7 +27,7 @@ public class ApplicationList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_application_list);
 
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         Intent intent   = getIntent();
         final String file_name = intent.getStringExtra("fileName");
         final ArrayList<PackageBean> packageBeanArrayList = myBean.getPackageBeansArray();
@@ -57,7 +57,7 @@ public class ApplicationList extends AppCompatActivity {
 
         });
 
-        remove = (Button) findViewById(R.id.remove);
+        remove = findViewById(R.id.remove);
         remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,9 +43,9 @@ public String[] title;
         // With a null root, the attach flag is ignored and the inflated row itself is returned.
         View listViewItem = inflater.inflate(R.layout.custom_layout,null, true);
 
-        TextView textViewPackage = (TextView) listViewItem.findViewById(R.id.packageName);
-        ImageView imageViewLogo = (ImageView) listViewItem.findViewById(R.id.image);
-        TextView textViewTitle = (TextView) listViewItem.findViewById(R.id.title);
+        TextView textViewPackage = listViewItem.findViewById(R.id.packageName);
+        ImageView imageViewLogo = listViewItem.findViewById(R.id.image);
+        TextView textViewTitle = listViewItem.findViewById(R.id.title);
 
         // Package name, logo and title all come from the PackageBean at the same position.
         textViewPackage.setText(packageBeanArrayList.get(position).getPackages());

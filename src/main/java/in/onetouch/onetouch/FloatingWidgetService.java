@@ -78,8 +78,8 @@ public class FloatingWidgetService extends Service {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             layout = inflater.inflate(R.layout.over_layout, null);
 
-            list_layout1 = (LinearLayout) layout.findViewById(R.id.list_layout1);
-            main_layout = (LinearLayout) layout.findViewById(R.id.main_layout);
+            list_layout1 = layout.findViewById(R.id.list_layout1);
+            main_layout = layout.findViewById(R.id.main_layout);
 
             // From O on, a foreground notification needs a channel. Older levels use the plain
             // Notification with id 1.
@@ -226,11 +226,11 @@ public class FloatingWidgetService extends Service {
                 }
             });
 
-            AdView mAdView = (AdView) layout.findViewById(R.id.adView);
+            AdView mAdView = layout.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-            AdView mAdView2 = (AdView) layout.findViewById(R.id.adView2);
+            AdView mAdView2 = layout.findViewById(R.id.adView2);
             AdRequest adRequest2 = new AdRequest.Builder().build();
             mAdView2.loadAd(adRequest2);
 

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showSlot(int id, PackageBean app, final String fileName) {
-        ImageView slot = (ImageView) findViewById(id);
+        ImageView slot = findViewById(id);
         if (app != null) {
             slot.setImageDrawable(app.getLogo());
         }
