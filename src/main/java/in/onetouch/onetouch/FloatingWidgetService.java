@@ -250,17 +250,17 @@ public class FloatingWidgetService extends Service {
                 if (myBean.getApp2().getLogo() != null)
                     img2.setImageDrawable(myBean.getApp2().getLogo());
             }
-            int w1 = myBean.getSize(11.5f);
-            int h1 = myBean.getSize(11.0f);
+            int previewLeft = myBean.getSize(11.5f);
+            int previewTop = myBean.getSize(11.0f);
 
             FrameLayout.LayoutParams layoutParameter1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-            layoutParameter1.setMargins(w1, h1, 0, 0);
+            layoutParameter1.setMargins(previewLeft, previewTop, 0, 0);
 
-            int LAYOUT_FLAG;
+            int windowType;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+                windowType = WindowManager.LayoutParams.TYPE_PHONE;
             }
 
             // FLAG_NOT_FOCUSABLE keeps key and input focus with the app underneath while the icon
@@ -268,7 +268,7 @@ public class FloatingWidgetService extends Service {
             // edge.
             final WindowManager.LayoutParams rl = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                    LAYOUT_FLAG, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                    windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             rl.x = 0;
             rl.y = 0;
             rl.setTitle("JANE ROE");
@@ -281,19 +281,19 @@ public class FloatingWidgetService extends Service {
                     // Only ACTION_MOVE moves the window. Returning false leaves the event to the
                     // view itself, so click and long-click detection still run on the icon.
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        int nlayout;
+                        int windowType;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            nlayout = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         } else {
-                            nlayout = WindowManager.LayoutParams.TYPE_PHONE;
+                            windowType = WindowManager.LayoutParams.TYPE_PHONE;
                         }
 
                         // Keep the widget centred under the finger while dragging
-                        int xfform = v.getWidth() / 2;
-                        int yfform = v.getHeight() / 2;
+                        int halfWidth = v.getWidth() / 2;
+                        int halfHeight = v.getHeight() / 2;
 
-                        int x = (int) event.getRawX() - xfform;
-                        int y = (int) event.getRawY() - yfform;
+                        int x = (int) event.getRawX() - halfWidth;
+                        int y = (int) event.getRawY() - halfHeight;
 
                         // New params are built on every move event with TOP|LEFT gravity, so x and
                         // y are absolute screen offsets. This replaces the RIGHT gravity of the
@@ -301,12 +301,12 @@ public class FloatingWidgetService extends Service {
                         // gets x = 500 - 70 = 430.
                         final WindowManager.LayoutParams rl = new WindowManager.LayoutParams(
                                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, x, y,
-                                nlayout,
+                                windowType,
                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
 
                         WindowManager.LayoutParams rl2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                                nlayout,
+                                windowType,
                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                         rl.gravity = Gravity.TOP | Gravity.LEFT;
@@ -380,21 +380,21 @@ public class FloatingWidgetService extends Service {
                     ImageView image4 = new ImageView(myBean.getContext());
                     image4.setImageDrawable(myBean.getDrawable());
 
-                    int nlayout1;
+                    int windowType;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        nlayout1 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                        windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else {
-                        nlayout1 = WindowManager.LayoutParams.TYPE_PHONE;
+                        windowType = WindowManager.LayoutParams.TYPE_PHONE;
                     }
 
                     // MATCH_PARENT with CENTER gravity makes the panel cover the screen, centred.
                     final WindowManager.LayoutParams rl = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                            nlayout1 , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                            windowType , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                     final WindowManager.LayoutParams rl2 = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                            nlayout1 , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                            windowType , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                     rl.gravity = Gravity.CENTER;
 
@@ -543,17 +543,17 @@ public class FloatingWidgetService extends Service {
                 }
             });
 
-            // img2 is sized k by k and the icon j by j, both from myBean.getSize.
-            int k = myBean.getSize(30.0f);
-            int j = myBean.getSize(53.0f);
+            // img2 and the icon are both square, sized with myBean.getSize.
+            int previewSize = myBean.getSize(30.0f);
+            int iconSize = myBean.getSize(53.0f);
             ll.addView(img2, layoutParameter1);
-            img2.getLayoutParams().height = k;
-            img2.getLayoutParams().width = k;
+            img2.getLayoutParams().height = previewSize;
+            img2.getLayoutParams().width = previewSize;
             // iv is added after img2, so the frame draws it on top and it receives the touches.
-            // img2 sits beneath it, offset by the w1/h1 margins.
+            // img2 sits beneath it, offset by the previewLeft/previewTop margins.
             ll.addView(iv);
-            iv.getLayoutParams().height = j;
-            iv.getLayoutParams().width = j;
+            iv.getLayoutParams().height = iconSize;
+            iv.getLayoutParams().width = iconSize;
             wm.addView(ll, rl);
         }
     }

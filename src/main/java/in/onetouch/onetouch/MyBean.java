@@ -231,13 +231,13 @@ public class MyBean implements Serializable {
      * Converts dp to pixels. Adding 0.5 before the int cast rounds to the nearest pixel for
      * positive values: 15 dp at density 1.5 gives 22.5, which becomes 23.
      */
-    public int getSize(float numb){
+    public int getSize(float dp){
 
         float density = this.getContext().getResources().getDisplayMetrics().density;
 
         // Converting the dp to pixel
 
-        int pixel = (int)(numb * density + 0.5f);
+        int pixel = (int)(dp * density + 0.5f);
 
         return pixel;
 
