@@ -26,8 +26,6 @@ public String[] title;
         super(context, R.layout.activity_main, item);
         this.context=context;
         this.item = item;
-        this.logo = logo;
-        this.title = title;
         this.packageBeanArrayList = packageBeanArrayList;
         Log.e("custom cuns","cutoma constr"+packageBeanArrayList);
 

@@ -150,48 +150,42 @@ public class FloatingWidgetService extends Service {
                         // The shortcut is read from myBean at click time, so a shortcut changed
                         // after onCreate is launched, even though the icon keeps the logo set
                         // above.
-                        PackageBean x = myBean.getApp1();
-                        shortcutClicked(x);
+                        shortcutClicked(myBean.getApp1());
                     }
                 });
 
                 short2.setOnClickListener(new ImageView.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PackageBean x = myBean.getApp2();
-                        shortcutClicked(x);
+                        shortcutClicked(myBean.getApp2());
                     }
                 });
 
                 short3.setOnClickListener(new ImageView.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PackageBean x = myBean.getApp3();
-                        shortcutClicked(x);
+                        shortcutClicked(myBean.getApp3());
                     }
                 });
 
                 short4.setOnClickListener(new ImageView.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PackageBean x = myBean.getApp4();
-                        shortcutClicked(x);
+                        shortcutClicked(myBean.getApp4());
                     }
                 });
 
                 short5.setOnClickListener(new ImageView.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PackageBean x = myBean.getApp5();
-                        shortcutClicked(x);
+                        shortcutClicked(myBean.getApp5());
                     }
                 });
 
                 short6.setOnClickListener(new ImageView.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        PackageBean x = myBean.getApp6();
-                        shortcutClicked(x);
+                        shortcutClicked(myBean.getApp6());
                     }
                 });
 
@@ -304,11 +298,6 @@ public class FloatingWidgetService extends Service {
                                 windowType,
                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
-
-                        WindowManager.LayoutParams rl2 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                                windowType,
-                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-
                         rl.gravity = Gravity.TOP | Gravity.LEFT;
                         // The window that moves is ll, the frame holding img2 and iv, not the
                         // long-press panel.
@@ -390,10 +379,6 @@ public class FloatingWidgetService extends Service {
                     // MATCH_PARENT with CENTER gravity makes the panel cover the screen, centred.
                     final WindowManager.LayoutParams rl = new WindowManager.LayoutParams(
                             WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                            windowType , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-
-                    final WindowManager.LayoutParams rl2 = new WindowManager.LayoutParams(
-                            WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                             windowType , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
 
                     rl.gravity = Gravity.CENTER;

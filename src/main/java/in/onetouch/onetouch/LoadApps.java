@@ -79,30 +79,12 @@ public class LoadApps extends Service {
         // Slots 1 to 6 come from short1.txt to short6.txt. A slot becomes null when its file is
         // missing or empty, names an app that is not installed, or cannot be read.
         try {
-            PackageBean packageBean1 = readDataInDrawable("short1.txt");
-
-              myBean.setApp1(packageBean1);
-
-            PackageBean packageBean2 = readDataInDrawable("short2.txt");
-
-            myBean.setApp2(packageBean2);
-
-            PackageBean packageBean3 = readDataInDrawable("short3.txt");
-
-            myBean.setApp3(packageBean3);
-
-            PackageBean packageBean4 = readDataInDrawable("short4.txt");
-
-            myBean.setApp4(packageBean4);
-
-
-            PackageBean packageBean5 = readDataInDrawable("short5.txt");
-
-            myBean.setApp5(packageBean5);
-
-            PackageBean packageBean6 = readDataInDrawable("short6.txt");
-
-            myBean.setApp6(packageBean6);
+            myBean.setApp1(readDataInDrawable("short1.txt"));
+            myBean.setApp2(readDataInDrawable("short2.txt"));
+            myBean.setApp3(readDataInDrawable("short3.txt"));
+            myBean.setApp4(readDataInDrawable("short4.txt"));
+            myBean.setApp5(readDataInDrawable("short5.txt"));
+            myBean.setApp6(readDataInDrawable("short6.txt"));
         }catch (Exception e){
             errorToast(e.getMessage());
         }
@@ -134,8 +116,6 @@ public class LoadApps extends Service {
                 bean.setTitle(appName);
                 bean.setPackages(packageInfo.packageName);
 
-                myBean.getPackageBeansArray();
-
                 parsedInfo.add(bean);
 
 
@@ -148,11 +128,7 @@ public class LoadApps extends Service {
 
 
 
-        ArrayList<PackageBean> packageBeans = myBean.getPackageBeansArray();
-
-        Collections.sort(packageBeans);
-
-        myBean.setPackageBeansArray(packageBeans);
+        Collections.sort(myBean.getPackageBeansArray());
 
 
 

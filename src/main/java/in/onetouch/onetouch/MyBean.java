@@ -237,9 +237,7 @@ public class MyBean implements Serializable {
 
         // Converting the dp to pixel
 
-        int pixel = (int)(dp * density + 0.5f);
-
-        return pixel;
+        return (int)(dp * density + 0.5f);
 
     }
 
